@@ -84,6 +84,10 @@ public class DADA extends PApplet {
 			boolean premiere=true;
 			PFont police;
 
+	public void settings() {
+		size(1024,768,OPENGL);
+	}
+
 	public void setup() {
 		size(1024,768,OPENGL);
 
@@ -366,6 +370,6 @@ public class DADA extends PApplet {
 	}
 	
 	static public void main(String args[]) {
-		   PApplet.main(new String[] { "--present", "--bgcolor=#666666", "--stop-color=#cccccc", "DADA" });
+		   PApplet.main(new String[] { "--present", "--window-color=#666666", "--stop-color=#cccccc", "DADA" });
 		  }
 }
