@@ -64,6 +64,7 @@ class DADATest {
 	void leClicLanceLePoemeUneFois() {
 		// sans boucle, l'événement passe tout de suite et draw() ne voit pas la pause
 		sketch.noLoop();
+		sketch.delay(500); // le draw() en cours se termine
 		relache();
 		assertFalse(sketch.premiere);
 		assertTrue(sketch.player.isPlaying());
