@@ -185,7 +185,7 @@ public class DADA extends PApplet {
 		   	
 		}
 		if(!premiere){
-		hint(5);
+		hint(DISABLE_DEPTH_MASK);
 		findNote();
 		// detection du beat sur le buffer d'entree
 		beatF.detect(in.mix);
