@@ -147,15 +147,15 @@ public class DADA extends PApplet {
 		}
 		
 		minim = new Minim(this);
-		in = minim.getLineIn(Minim.STEREO,2048, 44100);
+		in = minim.getLineIn(Minim.STEREO,2048, sampleRate);
 		player = minim.loadFile("ferrando.wav", 2048);
 		// FFT pour la detection de la note
-		fft = new FFT(in.mix.size(), 44100);
+		fft = new FFT(in.mix.size(), sampleRate);
 		// fftLog object with a band calculé en LOG :
 		fftLog = new FFT(in.bufferSize(), in.sampleRate());
 		fftLog.logAverages(22, 3);
 		// a beat detection object FFT that is
-		beatF = new BeatDetect(in.bufferSize(), 44100);
+		beatF = new BeatDetect(in.bufferSize(), sampleRate);
 		beatF.setSensitivity(100);
 		hatSize = 64;
 		snareSize = 64;
