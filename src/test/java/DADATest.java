@@ -15,7 +15,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import processing.core.PApplet;
 import processing.event.MouseEvent;
 
-// Un seul sketch, lancé comme le lance le programme, pour les jobs dans leur ordre :
+// Un seul sketch, lancé comme le lance le programme, pour ses étapes dans leur ordre :
 // démarrage et titre, clic, spectacle, fin.
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DADATest {
